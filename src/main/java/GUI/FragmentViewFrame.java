@@ -3,8 +3,6 @@ package GUI;
 import Central.Candidate;
 import Central.IdentifiedIon;
 
-import Main.Settings;
-
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Container;
@@ -132,10 +130,10 @@ class FragmentViewFrame extends JFrame {
 				
 				// Normal cross-link fragmentation view
 				if (!pep2.equals("1")) {
-					// When pep2 names the dead-end molecule, the candidate's protein string stands
-					// in for it, with its link site at the middle, and its charge labels are not
-					// drawn.
-					boolean isDeadEnd = pep2.equals(Settings.getDeadEndMolecule());
+					// When pep2 is the dead-end placeholder "0", the candidate's protein string (the
+					// molecule) stands in for it, with its link site at the middle, and its charge
+					// labels are not drawn.
+					boolean isDeadEnd = pep2.equals("0");
 					if (isDeadEnd) {
 						pep2 = cand.getPeptide(false).getProtein();
 						linkPos2 = pep2.length()/2;

@@ -517,6 +517,7 @@ class Wizard extends JDialog {
                     settingsFile += ".ssf";
                     Settings.updateIni("SETTDIR", settingsFile);
                 }
+                Settings.save(settingsFile);
             }
             else
                 choice = JOptionPane.CANCEL_OPTION;

@@ -86,7 +86,7 @@ public class Settings {
     private static boolean runInBackground = false;
 
     private static long specificMass;
-    // 0 -> no losses, 1-> observed losses , 2->all losses
+    // 1 -> no losses, 2 -> observed losses, 3 -> all losses
     private static int lossSetting = 2, maxLosses = 1;
 
     private static boolean includeSpecific;
@@ -498,24 +498,26 @@ public class Settings {
         }
         statMod = builder.toString();
 
+        String losses = "";
         switch (getLossSetting()) {
-            case 0: {
-                String s = "Neutral losses are not considered in MS2<br>";
-            }
-
             case 1: {
-                String s = "Neutral losses only of alreday identified signals are considered in MS2<br>";
+                losses = "Neutral losses are not considered in MS2<br>";
+                break;
             }
 
             case 2: {
-                String s = "Neutral losses of all possible fragments are considered in MS2<br>";
+                losses = "Neutral losses only of alreday identified signals are considered in MS2<br>";
+                break;
+            }
+
+            case 3: {
+                losses = "Neutral losses of all possible fragments are considered in MS2<br>";
                 break;
             }
 
             default:
                 break;
         }
-        String losses = "";
 
         switch (getDeadEndSite()) {
             case 1:

@@ -1,0 +1,8 @@
+package Filter;
+
+public class CSVFilter extends ExtensionFilter {
+
+	public CSVFilter() {
+		super("CSV files (*.csv)", "csv");
+	}
+}
