@@ -132,7 +132,9 @@ class FragmentViewFrame extends JFrame {
 				if (!pep2.equals("1")) {
 					// When pep2 is the dead-end placeholder "0", the candidate's protein string (the
 					// molecule) stands in for it, with its link site at the middle, and its charge
-					// labels are not drawn.
+					// labels are not drawn. Locals keep the fields for the next paint.
+					String pep2 = this.pep2;
+					int linkPos2 = this.linkPos2;
 					boolean isDeadEnd = pep2.equals("0");
 					if (isDeadEnd) {
 						pep2 = cand.getPeptide(false).getProtein();

@@ -148,7 +148,7 @@ public class JStavroX {
 	 * The valid candidates whose M+H+ lies within the precursor tolerance of the spectrum's, also
 	 * for the precursor less each isotope offset; none for a spectrum without charge.
 	 */
-	private static ArrayList<Candidate> candidates(Spectrum spectrum, ArrayList<Peptide> peptides, long[] masses, ArrayList<CrossLinker> linkers) {
+	static ArrayList<Candidate> candidates(Spectrum spectrum, ArrayList<Peptide> peptides, long[] masses, ArrayList<CrossLinker> linkers) {
 		ArrayList<Candidate> candidates = new ArrayList<>();
 		int z = spectrum.getCharge();
 		if (z == 0)
@@ -201,7 +201,7 @@ public class JStavroX {
 	 * place (0), shuffled (1) or reversed (2), with a random seeded by the sequence so that runs
 	 * repeat.
 	 */
-	private static String decoy(String sequence) {
+	static String decoy(String sequence) {
 		if (Settings.getDecoyType() == 2)
 			return new StringBuilder(sequence).reverse().toString();
 		String kept = "";
