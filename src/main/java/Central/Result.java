@@ -99,7 +99,7 @@ public class Result {
 	/**
 	 * Matches the ions of the candidate with these link positions and adds each match to
 	 * identified. The score is the summed probability of the matches, 0 without scoring, and -1
-	 * when prescoring finds too little of the intensity matched.
+	 * when prescoring finds too little of the total ion current matched.
 	 */
 	private int score(LinkPositions pos, ArrayList<IdentifiedIon> identified) {
 		if (Settings.getScoreDepth() == 0)
@@ -131,7 +131,7 @@ public class Result {
 				matched += ion.getIntensity();
 			}
 		}
-		for (double[] peak : spectrum.getPeaks())
+		for (double[] peak : spectrum.getRawPeaks())
 			total += peak[1];
 		if (Settings.getPreScore() && matched < Settings.getPreScoreLimit() * total)
 			return -1;

@@ -3,13 +3,22 @@ package Main;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Central.Candidate;
 import Central.Job;
 
+import FileHandler.MassDataHandler;
+import FileHandler.MassDataHandler.Spectrum;
+import FileHandler.SettingsHandler;
+
 import GUI.JobQueueFrane;
+
+import Molecules.CrossLinker;
+import Molecules.Peptide;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +46,45 @@ class AnalysisTest {
 		assertEquals(List.of("intra", "1", "{NGVYLSKWEAGR}", "1"), List.of(intra[0], intra[4], intra[6], intra[11]));
 		assertTrue(intra[16].contains("~K7~"), intra[16]);
 		assertTrue(lines.contains("TITLE=intra") && !lines.contains("TITLE=nothing") && !lines.contains("TITLE=nocharge"));
+	}
+
+	private static char[] sorted(String s) {
+		char[] chars = s.toCharArray();
+		Arrays.sort(chars);
+		return chars;
+	}
+
+	@Test
+	void decoysShuffleKeepingSitesShuffleOrReverseTheSameWayEachRun() {
+		SettingsHandler.loadStandardSettings();
+		String protein = "GSAEQLGEKAVDRFTNYQGKWLLPHM";
+		String kept = JStavroX.decoy(protein);
+		assertEquals(kept, JStavroX.decoy(protein));
+		assertTrue(!kept.equals(protein) && Arrays.equals(sorted(protein), sorted(kept)));
+		for (int i = 0; i < protein.length(); i++)
+			assertEquals(protein.charAt(i) == 'K' || protein.charAt(i) == 'R', kept.charAt(i) == protein.charAt(i) && "KR".indexOf(kept.charAt(i)) >= 0);
+		Settings.setDecoyType(1);
+		String shuffled = JStavroX.decoy(protein);
+		assertTrue(!shuffled.equals(kept) && Arrays.equals(sorted(protein), sorted(shuffled)));
+		Settings.setDecoyType(2);
+		assertEquals(new StringBuilder(protein).reverse().toString(), JStavroX.decoy(protein));
+	}
+
+	@Test
+	void precursorsMatchByChargeAndIsotopeOffset() throws Exception {
+		SettingsHandler.loadStandardSettings();
+		ArrayList<Peptide> peptides = Peptide.digest("PROTC", "HVEFAKPLTDR", false);
+		long[] masses = { peptides.get(0).getMass() };
+		ArrayList<CrossLinker> linkers = new ArrayList<>(List.of(Settings.getUsedCrosslinker()));
+		Candidate deadEnd = new Candidate(peptides.get(0), Settings.getUsedCrosslinker(), false, Candidate.DEADEND, Settings.getDeadEndMolecule().get(0));
+		// the second isotope peak of the doubly charged precursor was picked
+		double mz = (deadEnd.getRealMass() + Settings.getIsotopicDist() + Settings.ProtonRealMass()) / 2;
+		Files.writeString(dir.resolve("p.mgf"), "BEGIN IONS\nPEPMASS=" + mz + "\nCHARGE=2+\n100 1\nEND IONS\n");
+		Spectrum spectrum = MassDataHandler.readMGF(dir.resolve("p.mgf").toString()).get(0);
+		assertEquals(0, JStavroX.candidates(spectrum, peptides, masses, linkers).size());
+		Settings.setIsotopicDev(1);
+		List<Candidate> found = JStavroX.candidates(spectrum, peptides, masses, linkers);
+		assertEquals(1, found.size());
+		assertEquals(Candidate.DEADEND, found.get(0).getCrossLinkType());
 	}
 }
