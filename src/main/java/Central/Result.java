@@ -24,9 +24,9 @@ public class Result {
 	public Result(Candidate candidate, Spectrum spectrum) {
 		this.candidate = candidate;
 		this.spectrum = spectrum;
-		String seq1 = candidate.getPeptide(true).getSequence(), seq2 = candidate.getPeptide(false).getSequence();
-		String spec1 = candidate.getLinker().getSpecificity1(), spec2 = candidate.getLinker().getSpecificity2();
 		Peptide pep1 = candidate.getPeptide(true), pep2 = candidate.getPeptide(false);
+		String seq1 = pep1.getSequence(), seq2 = pep2.getSequence();
+		String spec1 = candidate.getLinker().getSpecificity1(), spec2 = candidate.getLinker().getSpecificity2();
 		for (int i = 0; i < seq1.length(); i++) {
 			if (pep1.isForbidden(i))
 				continue;

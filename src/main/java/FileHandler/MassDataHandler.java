@@ -23,6 +23,7 @@ public class MassDataHandler {
 		private String title = "";
 		private double mz;
 		private int charge = 0;
+		private double maxIntensity = 0;
 		private ArrayList<double[]> rawPeaks = new ArrayList<>();
 		private ArrayList<double[]> peaks = null;
 		private StringBuilder text = new StringBuilder();
@@ -44,10 +45,7 @@ public class MassDataHandler {
 		}
 
 		public double getMaxIntensity() {
-			double max = 0;
-			for (double[] peak : rawPeaks)
-				max = Math.max(max, peak[1]);
-			return max;
+			return maxIntensity;
 		}
 
 		/**
@@ -137,6 +135,7 @@ public class MassDataHandler {
 				} else if (!line.isEmpty() && Character.isDigit(line.charAt(0))) {
 					String[] data = line.split("\\s+");
 					spectrum.rawPeaks.add(new double[] { Double.parseDouble(data[0]), Double.parseDouble(data[1]) });
+					spectrum.maxIntensity = Math.max(spectrum.maxIntensity, Double.parseDouble(data[1]));
 				}
 			}
 		}
