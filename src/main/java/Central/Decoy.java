@@ -17,7 +17,7 @@ public class Decoy {
 		dataArrayList = allData;
 		decoyArrayList = allDecoy;
 		// An empty list gets a single 0.0 entry, so sorting, lastElement and the size-1 arithmetic
-		// in getScore and getFDR always have an element to work on.
+		// in getFDR always have an element to work on.
 		if (dataArrayList.size() == 0)
 			dataArrayList.add(0.0);
 		if (decoyArrayList.size() == 0)
@@ -32,13 +32,15 @@ public class Decoy {
 			increment = (int) (Math.max(Core.lastElement(dataArrayList), Core.lastElement(decoyArrayList)) / 19) + 1;
 			for (int i = 0; i < dataArrayList.size(); i++) {
 				int decoyClass = (int) (dataArrayList.get(i) / increment);
-				// Negative data scores are counted in bin 0.
+				// Negative scores are counted in bin 0.
 				if (decoyClass < 0)
 					decoyClass = 0;
 				data[decoyClass]++;
 			}
 			for (int i = 0; i < decoyArrayList.size(); i++) {
 				int decoyClass = (int) (decoyArrayList.get(i) / increment);
+				if (decoyClass < 0)
+					decoyClass = 0;
 				decoy[decoyClass]++;
 			}
 		} catch (Exception E) {
@@ -47,9 +49,9 @@ public class Decoy {
 	public int getScore(final double FDR) {
 		double realFDR = 100;
 		int score = -1;
-		// The sizes are one less than the list lengths, so the counts of scores at or above the
-		// threshold are also one less.
-		int dataSize = dataArrayList.size()-1, decoySize = decoyArrayList.size()-1;
+		// The index of the first score at or above the threshold is subtracted from the list length,
+		// giving the same counts as in getFDR.
+		int dataSize = dataArrayList.size(), decoySize = decoyArrayList.size();
 		int da = 0, dc = 0;
 		try {
 			// The integer score is raised until the decoy/data ratio above it reaches the

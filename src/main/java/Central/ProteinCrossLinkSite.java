@@ -65,9 +65,10 @@ public class ProteinCrossLinkSite {
             position2 += "/"+list.get(i);
         }
         
-		// The site with the lower best position goes first, so swapped candidates produce the same
-		// toString and get merged.
-		if (pos1<=pos2) {
+		// The site with the lower best position goes first, at equal positions the one of the
+		// protein whose name sorts first, so swapped candidates produce the same toString and get
+		// merged.
+		if (pos1<pos2 || pos1==pos2 && result.getCandidate().getPeptide(true).getProtein().compareTo(result.getCandidate().getPeptide(false).getProtein())<=0) {
 			this.protein1 = result.getCandidate().getPeptide(true).getProtein();
 			this.protein2 = result.getCandidate().getPeptide(false).getProtein();
 			this.site1 = position1;

@@ -99,6 +99,7 @@ class FragmentViewFrame extends JFrame {
 			Graphics2D g2d = (Graphics2D)g.create();
 			g2d.setStroke(new BasicStroke(2));
 			g2d.drawLine(x1, y1, x2, y2);
+			g2d.dispose();
 		}
 		
 		/*

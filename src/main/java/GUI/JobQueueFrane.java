@@ -48,6 +48,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
@@ -173,19 +174,26 @@ public class JobQueueFrane extends JFrame{
 			boolean terminated = false;
 			for(int i=0; i < queueArrayList.size(); i++){
 				Job job = queueArrayList.get(i);
-				// Copy of the loop index, because the listener can only capture an effectively
-				// final variable.
-				final int j = i;
+				// A job deleted from the table while the queue runs is left out. The table's list
+				// is read on the event dispatch thread, where it changes.
+				final boolean[] queued = {false};
+				try{
+					SwingUtilities.invokeAndWait(() -> queued[0] = model.getQueue().contains(job));
+				}catch(Exception e){
+				}
+				if (!queued[0]){
+					continue;
+				}
 				progress = 0;
 			    // One listener per job, removed after the job, so progress updates land on this
-			    // job's row only. SwingWorker delivers these events on the event dispatch thread,
-			    // so the table and info area are touched on that thread.
+			    // job only. SwingWorker delivers these events on the event dispatch thread, so the
+			    // table and info area are touched on that thread.
 			    PropertyChangeListener listener = new PropertyChangeListener()  {
 					public void propertyChange(PropertyChangeEvent evt) {
 						if ("progress" == evt.getPropertyName() ) {
 							int progress = (Integer) evt.getNewValue();
 							job.setStatus(progress+"%" );
-							model.setJob(j, job);
+							table.repaint();
 						}
 						if ("infoText" == evt.getPropertyName() ) {
 							infoArea.setText((String) evt.getNewValue());
@@ -204,7 +212,9 @@ public class JobQueueFrane extends JFrame{
 				}else{
 					job.setStatus("Done");
 				}
-				model.setJob(j, job);
+				// The table shows the job's new status wherever its row now stands; repaint may be
+				// called from this thread.
+				table.repaint();
 				
 				// Cleared so that a stop request between jobs finds no finished analysis.
 				jStavroX = null;
@@ -234,10 +244,14 @@ public class JobQueueFrane extends JFrame{
 	private Task task;
 	
 	private boolean startQueue(int start){
+		// A running queue is not started a second time.
+		if (task != null && !task.isDone()){
+			return false;
+		}
 		model.initiate();
-		// The task gets the model's own list, not a copy, so it walks the rows by index as the
-		// table holds them.
-		task = new Task(model.getQueue());
+		// The task gets a copy of the list, so rows that are removed, moved or loaded while it
+		// runs leave the indices it walks unchanged.
+		task = new Task(new ArrayList<Job>(model.getQueue()));
         task.execute();
         return true;
 	}

@@ -707,7 +707,6 @@ class Wizard extends JDialog {
                     }
                     else if (argC) {
                         Settings.sites.add(new ProteaseSite("R?", 3, "", false));
-                        Settings.sites.add(new ProteaseSite("K?", 3, "", true));
                     }
                 }
 

@@ -300,10 +300,9 @@ public class Settings {
                 property = "DIR";
             }
         }
-        try {
-            // The relative name resolves against the working directory, the same place updateIni
-            // writes through getHomeDir.
-            final BufferedReader iniFile = new BufferedReader(new FileReader(new File("StavroX.ini")));
+        // The relative name resolves against the working directory, the same place updateIni
+        // writes through getHomeDir. The file is closed however reading ends.
+        try (final BufferedReader iniFile = new BufferedReader(new FileReader(new File("StavroX.ini")))) {
 
             String line = iniFile.readLine();
 
@@ -319,8 +318,6 @@ public class Settings {
 
                 line = iniFile.readLine();
             }
-
-            iniFile.close();
         } catch (Exception e) {
         }
 
@@ -535,7 +532,7 @@ public class Settings {
         dE = (getDeadEnd() ? "Dead-end cross-links&nbsp;" + temp : "")
                 + (getDeadEnd() && getIntraPeptidal() ? "and&nbsp;" : "")
                 + (getIntraPeptidal() ? "intrapeptidal cross-links&nbsp;" : "")
-                + (getDeadEnd() && getIntraPeptidal() ? "are considered in the analysis<br>" : "");
+                + (getDeadEnd() || getIntraPeptidal() ? "are considered in the analysis<br>" : "");
 
         return proteaseSites + "<br>" + varMod
                 + "<br>" + statMod + "<br>"

@@ -15,6 +15,7 @@ import Molecules.Peptide;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -119,5 +120,20 @@ class ResultTest {
 		// S is a site of the second specificity only
 		Settings.setDeadEndSite(1);
 		assertEquals(2, new Result(deadEnd, spectrum(y1())).getLinkPosition().size());
+	}
+
+	@Test
+	void decoyAnalysisCountsEveryScoreAndFindsTheScoreAtTheFdr() {
+		DecoyContainer container = new DecoyContainer();
+		for (int score = 2; score <= 10; score += 2)
+			container.addData(score, "d" + score, Candidate.INTERPEPTIDE);
+		for (int score : new int[] { -1, 3, 5 })
+			container.addDecoy(score, "x" + score, Candidate.INTERPEPTIDE);
+		Decoy decoy = container.getDecoyAnalysis(Candidate.INTERPEPTIDE);
+		// a prescored -1 falls in bin 0
+		assertEquals(List.of(1, 1, 1), List.of(decoy.getNegatives()[0], decoy.getNegatives()[3], decoy.getNegatives()[5]));
+		// at 4 and above: 1 decoy of 4 targets (25 %); at 6 and above none
+		assertEquals(0.25, decoy.getFDR(4));
+		assertEquals(6, decoy.getScore(0.2));
 	}
 }

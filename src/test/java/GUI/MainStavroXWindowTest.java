@@ -7,6 +7,8 @@ import FileHandler.SettingsHandler;
 
 import Main.Settings;
 
+import Molecules.ProteaseSite;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -15,6 +17,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -88,26 +92,43 @@ class MainStavroXWindowTest {
 		SettingsHandler.loadStandardSettings();
 		Settings.setPrecisionMS(3);
 		File kept = dir.resolve("before.ssf").toFile();
-		// answers Yes, then picks the file, as the dialogs open
-		Timer answer = new Timer(100, e -> {
+		wizardOk(JOptionPane.YES_OPTION, kept, Set.of());
+		assertTrue(Files.readAllLines(kept.toPath()).contains("PRECISIONMS=3.0"));
+		assertTrue(Files.readAllLines(Path.of("properties.ssf")).contains("PRECISIONMS=5.0"));
+		assertEquals(5.0, Settings.getPrecisionMS());
+		Files.delete(Path.of("properties.ssf"));
+	}
+
+	/**
+	 * Toggles the named boxes of a new wizard and presses OK, answering the question whether to
+	 * keep the replaced settings, and picking the file when it asks for one.
+	 */
+	private static void wizardOk(int answer, File kept, Set<String> toggled) throws Exception {
+		Timer answering = new Timer(100, e -> {
 			for (Window window : Window.getWindows())
 				if (window.isShowing()) {
-					find(window, JOptionPane.class).forEach(pane -> pane.setValue(JOptionPane.YES_OPTION));
+					find(window, JOptionPane.class).forEach(pane -> pane.setValue(answer));
 					for (JFileChooser chooser : find(window, JFileChooser.class)) {
 						chooser.setSelectedFile(kept);
 						chooser.approveSelection();
 					}
 				}
 		});
-		answer.start();
+		answering.start();
 		SwingUtilities.invokeAndWait(() -> {
 			Wizard wizard = new Wizard(null, true);
+			for (AbstractButton button : find(wizard.getContentPane(), AbstractButton.class))
+				if (toggled.contains(button.getText()))
+					button.setSelected(!button.isSelected());
 			find(wizard.getContentPane(), AbstractButton.class).stream().filter(b -> b.getText().equals("OK")).findFirst().get().doClick();
 		});
-		answer.stop();
-		assertTrue(Files.readAllLines(kept.toPath()).contains("PRECISIONMS=3.0"));
-		assertTrue(Files.readAllLines(Path.of("properties.ssf")).contains("PRECISIONMS=5.0"));
-		assertEquals(5.0, Settings.getPrecisionMS());
+		answering.stop();
+	}
+
+	@Test
+	void wizardCutsAfterArginineOnlyWithArgCAlone() throws Exception {
+		wizardOk(JOptionPane.NO_OPTION, null, Set.of("Trypsin", "ArgC"));
+		assertEquals(List.of("R?"), Settings.sites.stream().map(ProteaseSite::getUserSite).toList());
 		Files.delete(Path.of("properties.ssf"));
 	}
 }

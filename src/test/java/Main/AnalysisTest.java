@@ -1,6 +1,8 @@
 package Main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Central.Candidate;
@@ -15,11 +17,18 @@ import GUI.JobQueueFrane;
 import Molecules.CrossLinker;
 import Molecules.Peptide;
 
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
+
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,5 +95,44 @@ class AnalysisTest {
 		List<Candidate> found = JStavroX.candidates(spectrum, peptides, masses, linkers);
 		assertEquals(1, found.size());
 		assertEquals(Candidate.DEADEND, found.get(0).getCrossLinkType());
+	}
+
+	@Test
+	void aRunningQueueIsNotStartedTwiceAndFollowsTheRowsLeftInTheTable() throws Exception {
+		Job first = AnalysisData.write(dir);
+		Job second = new Job(first.getFastaFile(), first.getSettingsFile(), first.getMassFile(), dir.resolve("second.zhrs").toString());
+		Job third = new Job(first.getFastaFile(), first.getSettingsFile(), first.getMassFile(), dir.resolve("third.zhrs").toString());
+		JobQueueFrane frame = new JobQueueFrane();
+		Field modelField = JobQueueFrane.class.getDeclaredField("model"), taskField = JobQueueFrane.class.getDeclaredField("task");
+		modelField.setAccessible(true);
+		taskField.setAccessible(true);
+		TableModel model = (TableModel) modelField.get(frame);
+		Method setQueue = model.getClass().getMethod("setQueue", ArrayList.class), removeJob = model.getClass().getDeclaredMethod("removeJob", int.class);
+		Method start = JobQueueFrane.class.getDeclaredMethod("startQueue", int.class);
+		for (AccessibleObject member : new AccessibleObject[] { setQueue, removeJob, start })
+			member.setAccessible(true);
+		setQueue.invoke(model, new ArrayList<>(List.of(first, second, third)));
+		boolean[] offEventThread = { false };
+		model.addTableModelListener(e -> offEventThread[0] |= !SwingUtilities.isEventDispatchThread());
+		start.invoke(frame, 0);
+		Object task = taskField.get(frame);
+		start.invoke(frame, 0);
+		assertSame(task, taskField.get(frame));
+		// the first job, once it runs, and the last one are deleted
+		while (first.getStatus().equals("waiting"))
+			Thread.sleep(1);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				removeJob.invoke(model, 2);
+				removeJob.invoke(model, 0);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		((Future<?>) task).get();
+		assertEquals(List.of(1, ".../second.zhrs", "Done", "Done", "waiting"),
+				List.of(model.getRowCount(), model.getValueAt(0, 3), model.getValueAt(0, 4), first.getStatus(), third.getStatus()));
+		assertTrue(Files.size(Path.of(second.getOutputFile())) > 0 && !Files.exists(Path.of(third.getOutputFile())));
+		assertFalse(offEventThread[0]);
 	}
 }
