@@ -84,7 +84,7 @@ public class MainStavroXWindow extends JFrame {
 			refresh();
 		});
 		queueBtn.addActionListener(e -> {
-			JobQueueFrane queue = new JobQueueFrane();
+			JobQueueFrame queue = new JobQueueFrame();
 			queue.setIconImage(StavroXIcon);
 			queue.setVisible(true);
 		});

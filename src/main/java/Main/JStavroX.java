@@ -7,7 +7,7 @@ import Central.Result;
 import FileHandler.MassDataHandler;
 import FileHandler.MassDataHandler.Spectrum;
 
-import GUI.JobQueueFrane;
+import GUI.JobQueueFrame;
 import GUI.MessageWindow;
 
 import Molecules.CrossLinker;
@@ -58,7 +58,7 @@ public class JStavroX {
 	 * Runs the analysis and reports its progress to the task; the number is taken as the job queue
 	 * passes it. Returns true when the analysis was stopped or its files could not be read.
 	 */
-	public boolean initiateAnalysis(JobQueueFrane.Task task, int number) {
+	public boolean initiateAnalysis(JobQueueFrame.Task task, int number) {
 		long start = System.currentTimeMillis();
 		Settings.load(settingsFile);
 		LinkedHashMap<String, String> proteins;

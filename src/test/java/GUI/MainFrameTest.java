@@ -41,7 +41,7 @@ class MainFrameTest {
 	@BeforeAll
 	static void analyse(@TempDir Path dir) throws Exception {
 		job = AnalysisData.write(dir);
-		AnalysisData.runQueue(new JobQueueFrane(), new ArrayList<>(List.of(job)));
+		AnalysisData.runQueue(new JobQueueFrame(), new ArrayList<>(List.of(job)));
 	}
 
 	private static int pixels(Component component, Color color) {

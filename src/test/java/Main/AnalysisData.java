@@ -6,7 +6,7 @@ import Central.LinkPositions;
 
 import FileHandler.SettingsHandler;
 
-import GUI.JobQueueFrane;
+import GUI.JobQueueFrame;
 
 import Molecules.Molecule;
 import Molecules.Peptide;
@@ -80,16 +80,16 @@ public class AnalysisData {
 	/**
 	 * Runs the jobs as the Start button of the job queue does and waits for them.
 	 */
-	public static void runQueue(JobQueueFrane frame, ArrayList<Job> jobs) throws Exception {
-		Field model = JobQueueFrane.class.getDeclaredField("model");
+	public static void runQueue(JobQueueFrame frame, ArrayList<Job> jobs) throws Exception {
+		Field model = JobQueueFrame.class.getDeclaredField("model");
 		model.setAccessible(true);
 		Method setQueue = model.getType().getMethod("setQueue", ArrayList.class);
 		setQueue.setAccessible(true);
 		setQueue.invoke(model.get(frame), jobs);
-		Method start = JobQueueFrane.class.getDeclaredMethod("startQueue", int.class);
+		Method start = JobQueueFrame.class.getDeclaredMethod("startQueue", int.class);
 		start.setAccessible(true);
 		start.invoke(frame, 0);
-		Field task = JobQueueFrane.class.getDeclaredField("task");
+		Field task = JobQueueFrame.class.getDeclaredField("task");
 		task.setAccessible(true);
 		((Future<?>) task.get(frame)).get();
 	}

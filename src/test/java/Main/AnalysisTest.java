@@ -12,7 +12,7 @@ import FileHandler.MassDataHandler;
 import FileHandler.MassDataHandler.Spectrum;
 import FileHandler.SettingsHandler;
 
-import GUI.JobQueueFrane;
+import GUI.JobQueueFrame;
 
 import Molecules.CrossLinker;
 import Molecules.Peptide;
@@ -41,7 +41,7 @@ class AnalysisTest {
 	void queueRunWritesAResultForEachBuiltSpectrum() throws Exception {
 		Job job = AnalysisData.write(dir);
 		ArrayList<Job> jobs = new ArrayList<>(List.of(job));
-		AnalysisData.runQueue(new JobQueueFrane(), jobs);
+		AnalysisData.runQueue(new JobQueueFrame(), jobs);
 		assertEquals("Done", job.getStatus());
 		List<String> lines = Files.readAllLines(Path.of(job.getOutputFile()));
 		List<String> results = lines.subList(lines.indexOf("RESULTS") + 1, lines.lastIndexOf("END"));
@@ -102,13 +102,13 @@ class AnalysisTest {
 		Job first = AnalysisData.write(dir);
 		Job second = new Job(first.getFastaFile(), first.getSettingsFile(), first.getMassFile(), dir.resolve("second.zhrs").toString());
 		Job third = new Job(first.getFastaFile(), first.getSettingsFile(), first.getMassFile(), dir.resolve("third.zhrs").toString());
-		JobQueueFrane frame = new JobQueueFrane();
-		Field modelField = JobQueueFrane.class.getDeclaredField("model"), taskField = JobQueueFrane.class.getDeclaredField("task");
+		JobQueueFrame frame = new JobQueueFrame();
+		Field modelField = JobQueueFrame.class.getDeclaredField("model"), taskField = JobQueueFrame.class.getDeclaredField("task");
 		modelField.setAccessible(true);
 		taskField.setAccessible(true);
 		TableModel model = (TableModel) modelField.get(frame);
 		Method setQueue = model.getClass().getMethod("setQueue", ArrayList.class), removeJob = model.getClass().getDeclaredMethod("removeJob", int.class);
-		Method start = JobQueueFrane.class.getDeclaredMethod("startQueue", int.class);
+		Method start = JobQueueFrame.class.getDeclaredMethod("startQueue", int.class);
 		for (AccessibleObject member : new AccessibleObject[] { setQueue, removeJob, start })
 			member.setAccessible(true);
 		setQueue.invoke(model, new ArrayList<>(List.of(first, second, third)));

@@ -58,7 +58,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
-public class JobQueueFrane extends JFrame{
+public class JobQueueFrame extends JFrame{
 
 	private static final long serialVersionUID = 2833962152566627177L;
 	
@@ -256,7 +256,7 @@ public class JobQueueFrane extends JFrame{
         return true;
 	}
     
-    public JobQueueFrane(){
+    public JobQueueFrame(){
         JButton addBtn = new JButton("Add");
         JButton remBtn = new JButton("Del");
         JButton startBtn = new JButton("Start");
@@ -355,7 +355,7 @@ public class JobQueueFrane extends JFrame{
 				JFileChooser fc1 = new JFileChooser(directory);
 				fc1.setFileFilter(csvFilter);
 				fc1.setSelectedFile(new File("jobQueue.csv"));
-				int returnVal = fc1.showSaveDialog(JobQueueFrane.this);
+				int returnVal = fc1.showSaveDialog(JobQueueFrame.this);
 				if (returnVal == JFileChooser.APPROVE_OPTION) {		
 					csvFile = fc1.getSelectedFile().getAbsolutePath();
 					// Appends .csv when the chosen name has another extension or none, e.g.
@@ -396,7 +396,7 @@ public class JobQueueFrane extends JFrame{
 				JFileChooser fc1 = new JFileChooser(directory);
 				fc1.setFileFilter(csvFilter);
 				ArrayList<Job> jobs = new ArrayList<Job>();
-				int returnVal = fc1.showOpenDialog(JobQueueFrane.this);
+				int returnVal = fc1.showOpenDialog(JobQueueFrame.this);
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
 					csvFile = fc1.getSelectedFile().getAbsolutePath();
 					//save directory for later re-use
@@ -892,7 +892,7 @@ public class JobQueueFrane extends JFrame{
 					}
 					JFileChooser fc1 = new JFileChooser(directory);
 					fc1.setFileFilter(massFilter);
-					int returnVal = fc1.showOpenDialog(JobQueueFrane.this);
+					int returnVal = fc1.showOpenDialog(JobQueueFrame.this);
 					if (returnVal == JFileChooser.APPROVE_OPTION){
 						massFile = fc1.getSelectedFile().getAbsolutePath();
 						//save directory for later re-use
@@ -917,7 +917,7 @@ public class JobQueueFrane extends JFrame{
 					}
 					JFileChooser fc2 = new JFileChooser(directory);
 					fc2.setFileFilter(fastaFilter);
-					int returnVal = fc2.showOpenDialog(JobQueueFrane.this);
+					int returnVal = fc2.showOpenDialog(JobQueueFrame.this);
 					if (returnVal == JFileChooser.APPROVE_OPTION) {
 						fastaFile = fc2.getSelectedFile().getAbsolutePath();
 						//save directory for later re-use
@@ -936,7 +936,7 @@ public class JobQueueFrane extends JFrame{
 					}
 					JFileChooser fc1 = new JFileChooser(directory);
 					fc1.setFileFilter(settingsFilter);
-					int returnVal = fc1.showOpenDialog(JobQueueFrane.this);
+					int returnVal = fc1.showOpenDialog(JobQueueFrame.this);
 					if (returnVal == JFileChooser.APPROVE_OPTION) {
 						settingsFile = fc1.getSelectedFile().getAbsolutePath();
 						//save directory for later re-use
@@ -955,7 +955,7 @@ public class JobQueueFrane extends JFrame{
 					}
 					JFileChooser fc1 = new JFileChooser(directory);
 					fc1.setFileFilter(resultFilter);
-					int returnVal = fc1.showOpenDialog(JobQueueFrane.this);
+					int returnVal = fc1.showOpenDialog(JobQueueFrame.this);
 					if (returnVal == JFileChooser.APPROVE_OPTION) {
 						outputFile = fc1.getSelectedFile().getAbsolutePath();
 						//save directory for later re-use
