@@ -1,6 +1,6 @@
 package Filter;
 
-import FileHandler.FileHandler_2;
+import FileHandler.FileNameHandler;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ class ExtensionFilter extends FileFilter {
 	@Override
 	public boolean accept(File f) {
 		for (String extension : extensions)
-			if (FileHandler_2.getExtension(f.getName()).equalsIgnoreCase(extension))
+			if (FileNameHandler.getExtension(f.getName()).equalsIgnoreCase(extension))
 				return true;
 		return f.isDirectory();
 	}

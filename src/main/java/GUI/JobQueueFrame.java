@@ -3,7 +3,7 @@ package GUI;
 import Central.Job;
 
 import FileHandler.CSVHandler;
-import FileHandler.FileHandler_2;
+import FileHandler.FileNameHandler;
 import FileHandler.MassDataHandler;
 
 import Filter.CSVFilter;
@@ -360,7 +360,7 @@ public class JobQueueFrame extends JFrame{
 					csvFile = fc1.getSelectedFile().getAbsolutePath();
 					// Appends .csv when the chosen name has another extension or none, e.g.
 					// "queue" becomes "queue.csv".
-					if (!FileHandler_2.getExtension(csvFile).equalsIgnoreCase("csv")){
+					if (!FileNameHandler.getExtension(csvFile).equalsIgnoreCase("csv")){
 						csvFile += ".csv";
 					}
 					//save directory for later re-use
@@ -900,7 +900,7 @@ public class JobQueueFrame extends JFrame{
 						massField.setText(massFile);
 						
 						//also set the outputFile name according to selected mass file name!
-						outputFile = FileHandler_2.getFileNoExtension(massFile) +".zhrs";
+						outputFile = FileNameHandler.getFileNoExtension(massFile) +".zhrs";
 						
 						outputField.setText(outputFile);
 					}
@@ -1072,7 +1072,7 @@ public class JobQueueFrame extends JFrame{
 				if(returnVal == JFileChooser.APPROVE_OPTION){
 			 		outputFile = fc.getSelectedFile().getAbsolutePath();
 							
-					String fName = FileHandler_2.getExtension(outputFile);
+					String fName = FileNameHandler.getExtension(outputFile);
 					// A name without the zhrs extension gets it appended, e.g. "run2" becomes
 					// "run2.zhrs".
 					if (!fName.equalsIgnoreCase("zhrs")){

@@ -2,7 +2,7 @@ package GUI;
 
 import Central.IonType;
 
-import FileHandler.FileHandler_2;
+import FileHandler.FileNameHandler;
 import FileHandler.SettingsHandler;
 
 import Filter.SettingsFilter;
@@ -76,7 +76,7 @@ public class MainStavroXWindow extends JFrame {
 			JFileChooser fc = settingsChooser();
 			if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 				String file = fc.getSelectedFile().getAbsolutePath();
-				if (!FileHandler_2.getExtension(file).equalsIgnoreCase("ssf"))
+				if (!FileNameHandler.getExtension(file).equalsIgnoreCase("ssf"))
 					file += ".ssf";
 				Settings.updateIni("SETTDIR", fc.getSelectedFile().getParent());
 				Settings.save(file);

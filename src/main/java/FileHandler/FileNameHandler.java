@@ -2,7 +2,7 @@ package FileHandler;
 
 import java.io.File;
 
-public class FileHandler_2 {
+public class FileNameHandler {
 
 	/**
 	 * The text after the last '.' of the file name, or "" when the name has none.
