@@ -135,7 +135,7 @@ public class Ion {
 	}
 
 	public double getProbability() {
-		return ion.getProbabilty();
+		return ion.getProbability();
 	}
 	
 	/**

@@ -435,11 +435,11 @@ public class Settings {
         StringBuilder builder = new StringBuilder("<HTML>Protease sites:<br>");
         // With an unspecific digest no protease sites are listed; semi-unspecific still lists them
         // after the length.
-        if (getUnspecifcDigest()) {
+        if (getUnspecificDigest()) {
             builder.append("unspecific digest: <br> Maximum peptide length:&nbsp;");
             builder.append(getMaxPepLength() + "<br>");
         } else {
-            if (getSemiUnspecifcDigest()) {
+            if (getSemiUnspecificDigest()) {
                 builder.append("semi-unspecific digest: <br> Maximum peptide length:&nbsp;");
                 builder.append(getMaxPepLength() + "<br>");
                 builder.append("Sites:");
@@ -813,7 +813,7 @@ public class Settings {
         Settings.unspecificDigest = unspecificDigest;
     }
 
-    public static boolean getUnspecifcDigest() {
+    public static boolean getUnspecificDigest() {
         return unspecificDigest;
     }
 
@@ -821,7 +821,7 @@ public class Settings {
         Settings.semiUnspecificDigest = semiUnspecificDigest;
     }
 
-    public static boolean getSemiUnspecifcDigest() {
+    public static boolean getSemiUnspecificDigest() {
         return semiUnspecificDigest;
     }
 

@@ -81,7 +81,7 @@ public class Ion {
 		return massLoss;
 	}
 
-	public double getProbabilty() {
+	public double getProbability() {
 		return probability;
 	}
 }

@@ -119,17 +119,17 @@ public class Peptide {
 		ArrayList<Integer> bounds = new ArrayList<>();
 		for (int c = 0; c <= n; c++) {
 			cuts.add(new ArrayList<>());
-			for (int k = 0; k < sites.size() && !Settings.getUnspecifcDigest() && c > 0 && c < n; k++)
+			for (int k = 0; k < sites.size() && !Settings.getUnspecificDigest() && c > 0 && c < n; k++)
 				if (cutsAt(sites.get(k), residues, c))
 					cuts.get(c).add(k);
 			if (c == 0 || c == n || !cuts.get(c).isEmpty())
 				bounds.add(c);
 		}
 		ArrayList<Peptide> peptides = new ArrayList<>();
-		if (Settings.getUnspecifcDigest() || Settings.getSemiUnspecifcDigest()) {
+		if (Settings.getUnspecificDigest() || Settings.getSemiUnspecificDigest()) {
 			for (int s = 0; s < n; s++)
 				for (int e = s + min; e <= Math.min(n, s + max); e++)
-					if (Settings.getUnspecifcDigest() || bounds.contains(s) || bounds.contains(e))
+					if (Settings.getUnspecificDigest() || bounds.contains(s) || bounds.contains(e))
 						addSpan(peptides, protein, residues, s, e, cuts, decoy);
 			return peptides;
 		}

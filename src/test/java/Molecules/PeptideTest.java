@@ -98,7 +98,7 @@ class PeptideTest {
 		assertNull(pep.getIon('y', 0));
 		Ion loss = pep.getIon('y', 1).waterloss().amineloss();
 		assertEquals(147.1128041 - 18.0105647 - 17.0265491, loss.getMass() / 1E8, 1E-6);
-		assertEquals(List.of("-H2O-NH3", 35, 0.25), List.of(loss.getLoss(), loss.getMassLoss(), loss.getProbabilty()));
+		assertEquals(List.of("-H2O-NH3", 35, 0.25), List.of(loss.getLoss(), loss.getMassLoss(), loss.getProbability()));
 		assertEquals(" ", pep.getIon('y', 1).getLoss());
 		assertTrue(new Peptide(0, new Molecule("H2O")).getProtein().equals("H2O"));
 	}
