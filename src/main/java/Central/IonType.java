@@ -25,7 +25,7 @@ public enum IonType {
     /**
      * True means N-terminal, as isNTerminal returns it unchanged.
      */
-    private boolean endType;//0: Cterm, 1: Nterm
+    private boolean nTerminal;
     private long specificMass;
     private String composition;
     private char ionChar;
@@ -74,8 +74,8 @@ public enum IonType {
         }
     }
     
-    IonType(boolean endType, String composition, char ionChar, String ionString, Color ionColor) {
-        this.endType = endType;
+    IonType(boolean nTerminal, String composition, char ionChar, String ionString, Color ionColor) {
+        this.nTerminal = nTerminal;
         this.specificMass = (new Molecule(composition)).getMass();
         this.ionChar = ionChar;
         this.ionString=ionString;
@@ -94,7 +94,7 @@ public enum IonType {
     }
     
     public boolean isNTerminal(){
-        return endType;
+        return nTerminal;
     }
     
     public long getSpecificMass(){
@@ -117,8 +117,8 @@ public enum IonType {
         return ionColor;
     }
     
-    public void setNTerminal(boolean endType){
-        this.endType = endType;
+    public void setNTerminal(boolean nTerminal){
+        this.nTerminal = nTerminal;
     }
     
     public void setComposition(String composition){

@@ -14,7 +14,7 @@ import java.util.Set;
 public class ProteinCrossLinkSite {
 	private String protein1, protein2;
 	private String site1, site2;
-	private int p;
+	private int chance;
 	private double maxScore = -1; // maximum
 	private ArrayList<Result> results;
 	private boolean isSelected = false;
@@ -42,13 +42,13 @@ public class ProteinCrossLinkSite {
 		}
 		int pos2 = pep2 + result.getBestLinkPos().getIntPos2();
 		
-		this.p = result.getBestLinkPos().getChance();
+		this.chance = result.getBestLinkPos().getChance();
 		
 		// Every link position with the same chance as the best one is collected, so tied sites
 		// print as "7/9". This assumes at least one matches, because list.get(0) throws on an
 		// empty set.
 		for (LinkPositions linkPos : result.getLinkPosition()){
-		    if (linkPos.getChance()==this.p){
+		    if (linkPos.getChance()==this.chance){
 		        positions1.add(pep1+linkPos.getIntPos1());
 		        positions2.add(pep2+linkPos.getIntPos2());
 		    }
@@ -111,7 +111,7 @@ public class ProteinCrossLinkSite {
 	}
 	
 	public int getChance(){
-	    return p;
+	    return chance;
 	}
 	
 	public boolean getSelected() {
@@ -174,7 +174,7 @@ public class ProteinCrossLinkSite {
 			// neighbours.
 			Collections.sort(uniqueSites, new SortProteinCrossLinkSite() );
 			
-			ProteinCrossLinkSite lastSite = (ProteinCrossLinkSite) Core.lastElement(uniqueSites);
+			ProteinCrossLinkSite lastSite = Core.lastElement(uniqueSites);
 			ProteinCrossLinkSite thisSite;
 			
 			// The loop walks backwards so that removing i+1 does not shift indices still to be
