@@ -257,8 +257,7 @@ public class Candidate {
 	 * Gets the mass of this cross-link candidate as a double.
 	 */
 	public double getRealMass() {
-		double real = (mass / 1E08);
-		return real;
+		return mass / 1E08;
 	}
 
 	/**
@@ -266,12 +265,7 @@ public class Candidate {
 	 * @param ofPeptide - true for the first peptide, false for the second one
 	 */
 	public Peptide getPeptide(boolean ofPeptide) {
-		Peptide temp;
-		if (ofPeptide)
-			temp = pep1;
-		else
-			temp = pep2;
-		return temp;
+		return ofPeptide ? pep1 : pep2;
 	}
 
 	/**
@@ -356,7 +350,6 @@ public class Candidate {
 			Peptide thisPeptide = getPeptide(ofPeptide);
 			long additionalMass = 0;
 			int peplength = thisPeptide.getSequence().length();
-			Ion ion = new Ion();
 			IonType ionType = IonType.getIonType(type);
 			if (ionType.isNTerminal()) // N-terminal
 			{
@@ -382,8 +375,7 @@ public class Candidate {
 				pep = 2;
 				pepLetter = pep2Letter;
 			}
-			ion = new Ion(pepIon, charge, additionalMass, pep, pepLetter);
-			return ion;
+			return new Ion(pepIon, charge, additionalMass, pep, pepLetter);
 		}
 		case INTRAPEPTIDE: {
 			// The two link ends are ordered so that linkPos1 <= linkPos2, whichever order the
@@ -393,7 +385,6 @@ public class Candidate {
 			Peptide thisPeptide = getPeptide(ofPeptide);
 			long additionalMass = 0;
 			int peplength = thisPeptide.getSequence().length();
-			Ion ion = new Ion();
 			IonType ionType = IonType.getIonType(type);
 			if (ionType.isNTerminal()) // N-terminal
 			{
@@ -427,8 +418,7 @@ public class Candidate {
 			Molecules.Ion pepIon = thisPeptide.getIon(type, x);
 			if (pepIon == null)
 				return null;
-			ion = new Ion(pepIon, charge, additionalMass, pep, pepLetter);
-			return ion;
+			return new Ion(pepIon, charge, additionalMass, pep, pepLetter);
 		}
 		case INTERPEPTIDE: {
 			int linkPosition = (ofPeptide ? linkPos.getIntPos1() : linkPos.getIntPos2());
@@ -436,7 +426,6 @@ public class Candidate {
 			Peptide otherPeptide = getPeptide(!ofPeptide);
 			long additionalMass = 0;
 			int peplength = thisPeptide.getSequence().length();
-			Ion ion = new Ion();
 			IonType ionType = IonType.getIonType(type);
 			if (ionType.isNTerminal()) // N-terminal
 			{
@@ -463,8 +452,7 @@ public class Candidate {
 			Molecules.Ion pepIon = thisPeptide.getIon(type, x);
 			if (pepIon == null)
 				return null;
-			ion = new Ion(pepIon, charge, additionalMass, pep, pepLetter);
-			return ion;
+			return new Ion(pepIon, charge, additionalMass, pep, pepLetter);
 		}
 		default: return null;
 		}

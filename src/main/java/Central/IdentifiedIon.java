@@ -76,6 +76,6 @@ public class IdentifiedIon {
 
 	@Override
 	public String toString() {
-		return String.format("%s %s;%s;%s;%s", new Object[] { ion.toSortString(), ion.getLoss(), ion.getRealMass(), measured, intensity });
+		return String.format("%s %s;%s;%s;%s", ion.toSortString(), ion.getLoss(), ion.getRealMass(), measured, intensity);
 	}
 }

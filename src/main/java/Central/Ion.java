@@ -158,8 +158,7 @@ public class Ion {
 	}
 	
 	public double getRealMass(){
-	    double real = (double)this.getMass()/1E08;
-	    return real;
+	    return getMass()/1E08;
 	}
 	
 	@Override

@@ -5,7 +5,6 @@ import Central.IdentifiedIon;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -23,7 +22,6 @@ import javax.swing.JPanel;
  */
 class FragmentViewFrame extends JFrame {
 	private static final long serialVersionUID = -4978016593915728209L;
-	private Container c;
 	private FragmentView fragmentView;
 	
 	/*
@@ -42,8 +40,7 @@ class FragmentViewFrame extends JFrame {
 					cand,
 					pep1,pep1Letter,pep2,pep2Letter,
 					linkPos1,linkPos2,identifiedIon);
-		c = getContentPane();
-		c.add(fragmentView);
+		getContentPane().add(fragmentView);
 	}
 	
 	
@@ -220,7 +217,7 @@ class FragmentViewFrame extends JFrame {
 							// stay below the peptide length.
 							if (ionPos>0) { // ions at position 0 are not displayed
 								if (ion.getPeptide()==1) {
-									int linePos = metrics.stringWidth(pep1.substring(0,(int)ionPos))	+ pep1Pos;
+									int linePos = metrics.stringWidth(pep1.substring(0,ionPos))	+ pep1Pos;
 									type = ion.getIon().getType();
 									// y, x, z, v and w ticks go above the sequence with a hook to
 									// the right; a, b and c ticks go below with a hook to the
@@ -241,7 +238,7 @@ class FragmentViewFrame extends JFrame {
 									}
 								}
 								if (ion.getPeptide()==2) {
-									int linePos = (int)(metrics.stringWidth(pep2.substring(0,(int)ionPos))+pep2Pos);
+									int linePos = metrics.stringWidth(pep2.substring(0,ionPos))+pep2Pos;
 									type = ion.getIon().getType();
 									if (type=='y' || type=='x' || type=='z' || type=='v' || type=='w') {
 										drawThickLine(linePos, pep2Top - (int)(0.6*(0.4+charge)*textHeight), 
@@ -321,7 +318,7 @@ class FragmentViewFrame extends JFrame {
 							
 							if (ionPos>0) // ions at position 0 are not displayed
 							if (ion.getPeptide()==1) {
-								int linePos = (int)(metrics.stringWidth(pep1.substring(0,(int)ionPos))+pep1Pos);
+								int linePos = metrics.stringWidth(pep1.substring(0,ionPos))+pep1Pos;
 								type = ion.getIon().getType();
 								if (type=='y' || type=='x' || type=='z' || type=='v' || type=='w') {
 									drawThickLine(linePos, pep1Top -(int)(0.6*(0.4+charge)*textHeight), 

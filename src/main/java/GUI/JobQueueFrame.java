@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.EventObject;
@@ -295,13 +294,11 @@ public class JobQueueFrame extends JFrame{
 		
 			//Implement table cell tool tips.        
 			public String getToolTipText(MouseEvent e) {
-				String tip = null;
 				java.awt.Point p = e.getPoint();
 				int rowIndex = rowAtPoint(p);
 				int colIndex = columnAtPoint(p);
 				// The tooltip shows the full path, while the cell shows the shortened one.
-				tip = String.valueOf(model.getFullValueAt(rowIndex, colIndex));
-				return tip;
+				return String.valueOf(model.getFullValueAt(rowIndex, colIndex));
 				}
 		
 			// Every cell gets a plain renderer. Without this the Status column, whose class
@@ -367,19 +364,14 @@ public class JobQueueFrame extends JFrame{
 					Settings.updateIni("QUEDIR", new File(csvFile).getParent());
 				
 					try{
-						PrintWriter pw = null;
-						Writer fw = new FileWriter(csvFile);
-						Writer bw = new BufferedWriter(fw);
-						pw = new PrintWriter(bw);
+						PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(csvFile)));
 							
 						// One line per job, in queue order, as produced by Job.toEntry.
 						for (int i=0; i<model.getRowCount(); i++){
 							pw.println(model.getJob(i).toEntry());
 						}	
 							
-						if (pw != null){
-							pw.close();
-						}
+						pw.close();
 					}catch(IOException e){
 						MessageWindow.showMessageDialog("Error initiating Queue File. "+e,"Error",JOptionPane.ERROR_MESSAGE);	
 					}

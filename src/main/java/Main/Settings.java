@@ -20,7 +20,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.Writer;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -270,20 +269,13 @@ public class Settings {
                 f.createNewFile();
             }
 
-            PrintWriter pw = null;
-            Writer fw;
-            fw = new FileWriter(file);
-            Writer bw;
-            bw = new BufferedWriter(fw);
-            pw = new PrintWriter(bw);
+            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
 
             //                print the settings file line by line
             for (String line : settingsLines) {
                 pw.println(line);
             }
-            if (pw != null) {
-                pw.close();
-            }
+            pw.close();
         } catch (IOException ex) {
             // On failure only a dialog is shown; the settings in memory are untouched.
             MessageWindow.showMessageDialog("Error saving file: " + file + "<br>Check Rights", "Error", JOptionPane.ERROR_MESSAGE);
@@ -365,22 +357,15 @@ public class Settings {
                 lines.add(property + "=" + value);
             }
 
-            PrintWriter pw = null;
-            Writer fw;
             // The whole file is rewritten from the collected lines. Read and write errors are
             // ignored and produce no message.
-            fw = new FileWriter(s);
-            Writer bw;
-            bw = new BufferedWriter(fw);
-            pw = new PrintWriter(bw);
+            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(s)));
 
             //                print all lines new
             for (String printLine : lines) {
                 pw.println(printLine);
             }
-            if (pw != null) {
-                pw.close();
-            }
+            pw.close();
 
         } catch (IOException ex) {
 
