@@ -603,8 +603,8 @@ public class JobQueueFrame extends JFrame{
     	private void addJob(Job job){
     		int i = queueArrayList.size();
     		queueArrayList.add(job);
-    		// -1 is TableModelEvent.ALL_COLUMNS. Only the appended row is announced as inserted.
-    		TableModelEvent e = new TableModelEvent(this, i, i, -1, TableModelEvent.INSERT);
+    		// Only the appended row is announced as inserted.
+    		TableModelEvent e = new TableModelEvent(this, i, i, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT);
         	int n = listeners.size();
         	for (int j=0; j < n; j++){
         		listeners.get(j).tableChanged(e);

@@ -15,6 +15,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
@@ -246,7 +247,7 @@ class MsPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				if (comboBox.getSelectedIndex() == 0){
 					// Index 0 means Da, which is treated as low resolution data.
-					MessageWindow.showMessageDialog("We do not recommend using Iontrap data or any other low resolution data to identify cross-links!", "Recommendation!", 2);
+					MessageWindow.showMessageDialog("We do not recommend using Iontrap data or any other low resolution data to identify cross-links!", "Recommendation!", JOptionPane.WARNING_MESSAGE);
 				}
 				// Switching to ppm restores the stored deisotope preference rather than the box's
 				// previous state. Switching to Da clears and disables the box.
