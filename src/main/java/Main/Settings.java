@@ -416,7 +416,7 @@ public class Settings {
      * changes none.
      */
     public static String check() {
-        String proteaseSites, varMod, statMod, dE, temp;
+        String proteaseSites, varMod, statMod, dE, fromSite;
         StringBuilder builder = new StringBuilder("<HTML>Protease sites:<br>");
         // With an unspecific digest no protease sites are listed; semi-unspecific still lists them
         // after the length.
@@ -503,18 +503,18 @@ public class Settings {
 
         switch (getDeadEndSite()) {
             case 1:
-                temp = "from Site 1&nbsp;";
+                fromSite = "from Site 1&nbsp;";
                 break;
 
             case 2:
-                temp = "from Site 2&nbsp;";
+                fromSite = "from Site 2&nbsp;";
                 break;
 
             default:
-                temp = "";
+                fromSite = "";
                 break;
         }
-        dE = (getDeadEnd() ? "Dead-end cross-links&nbsp;" + temp : "")
+        dE = (getDeadEnd() ? "Dead-end cross-links&nbsp;" + fromSite : "")
                 + (getDeadEnd() && getIntraPeptidal() ? "and&nbsp;" : "")
                 + (getIntraPeptidal() ? "intrapeptidal cross-links&nbsp;" : "")
                 + (getDeadEnd() || getIntraPeptidal() ? "are considered in the analysis<br>" : "");
