@@ -65,25 +65,25 @@ public class DecoyContainer {
 	 * The lists are kept separately for dead end (0), intrapeptide (1) and interpeptide (2) hits.
 	 * Unknown types are silently dropped.
 	 */
-	private ArrayList<SpectrumHit> type0Data = new ArrayList<SpectrumHit>(), type0Decoy = new ArrayList<SpectrumHit>();
-	private ArrayList<SpectrumHit> type1Data = new ArrayList<SpectrumHit>(), type1Decoy = new ArrayList<SpectrumHit>();
-	private ArrayList<SpectrumHit> type2Data = new ArrayList<SpectrumHit>(), type2Decoy = new ArrayList<SpectrumHit>();
+	private ArrayList<SpectrumHit> deadEndData = new ArrayList<SpectrumHit>(), deadEndDecoy = new ArrayList<SpectrumHit>();
+	private ArrayList<SpectrumHit> intraPeptideData = new ArrayList<SpectrumHit>(), intraPeptideDecoy = new ArrayList<SpectrumHit>();
+	private ArrayList<SpectrumHit> interPeptideData = new ArrayList<SpectrumHit>(), interPeptideDecoy = new ArrayList<SpectrumHit>();
 
 	public Decoy getDecoyAnalysis(int xlType) {
 		// Copies are sorted so that the stored lists keep their insertion order.
 		ArrayList<SpectrumHit> data = new ArrayList<SpectrumHit>(), decoy = new ArrayList<SpectrumHit>();
 		switch (xlType) {
 		case Candidate.DEADEND:
-			data.addAll(type0Data);
-			decoy.addAll(type0Decoy);
+			data.addAll(deadEndData);
+			decoy.addAll(deadEndDecoy);
 			break;
 		case Candidate.INTRAPEPTIDE:
-			data.addAll(type1Data);
-			decoy.addAll(type1Decoy);
+			data.addAll(intraPeptideData);
+			decoy.addAll(intraPeptideDecoy);
 			break;
 		case Candidate.INTERPEPTIDE:
-			data.addAll(type2Data);
-			decoy.addAll(type2Decoy);
+			data.addAll(interPeptideData);
+			decoy.addAll(interPeptideDecoy);
 			break;
 		}
 		ArrayList<Double> dataArrayList = new ArrayList<Double>();
@@ -128,13 +128,13 @@ public class DecoyContainer {
 	public void addData(double value, String spectrum, int crossLinkType) {
 		switch (crossLinkType) {
 		case Candidate.DEADEND:
-			type0Data.add(new SpectrumHit(value, spectrum));
+			deadEndData.add(new SpectrumHit(value, spectrum));
 			break;
 		case Candidate.INTRAPEPTIDE:
-			type1Data.add(new SpectrumHit(value, spectrum));
+			intraPeptideData.add(new SpectrumHit(value, spectrum));
 			break;
 		case Candidate.INTERPEPTIDE:
-			type2Data.add(new SpectrumHit(value, spectrum));
+			interPeptideData.add(new SpectrumHit(value, spectrum));
 			break;
 		}
 	}
@@ -142,13 +142,13 @@ public class DecoyContainer {
 	public void addDecoy(double value, String spectrum, int crossLinkType) {
 		switch (crossLinkType) {
 		case Candidate.DEADEND:
-			type0Decoy.add(new SpectrumHit(value, spectrum));
+			deadEndDecoy.add(new SpectrumHit(value, spectrum));
 			break;
 		case Candidate.INTRAPEPTIDE:
-			type1Decoy.add(new SpectrumHit(value, spectrum));
+			intraPeptideDecoy.add(new SpectrumHit(value, spectrum));
 			break;
 		case Candidate.INTERPEPTIDE:
-			type2Decoy.add(new SpectrumHit(value, spectrum));
+			interPeptideDecoy.add(new SpectrumHit(value, spectrum));
 			break;
 		}
 	}
